@@ -29,6 +29,13 @@ public class Connection extends AppCompatActivity {
         return background.get();
     }
 
+    public String requestLogin(String[] param) throws ExecutionException, InterruptedException {
+        AsyncTask<String, String, String> background = new ConnectLogin()
+                .execute(param);
+
+        return background.get();
+    }
+
     public void RegisterDevice(String did){
         new RegDevice().execute(did,"23","23");
     }
@@ -278,6 +285,38 @@ public class Connection extends AppCompatActivity {
         protected void onPostExecute(JSONObject feed) {
             super.onPostExecute(feed);
             return;
+        }
+    }
+
+    private class ConnectLogin extends AsyncTask<String, String, String>{
+
+        protected String doInBackground(String... param) {
+            OkHttpClient client = new OkHttpClient();
+            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+            JSONObject post_dict = new JSONObject();
+            // input is {serverAddress, serverPort, loginUrl, username, password, logoutUrl}
+            try {
+                post_dict.put("username", param[3]);
+                post_dict.put("password", param[4]);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            RequestBody body = RequestBody.create(mediaType, String.valueOf(post_dict));
+            Request request = new Request.Builder()
+                    .url("https://"+param[0]+":"+param[1]+param[2])
+                    .post(body)
+                    .addHeader("content-type", "application/x-www-form-urlencoded")
+                    .addHeader("cache-control", "no-cache")
+                    .build();
+
+            // null tells the caller that the request failed
+            try(Response response = client.newCall(request).execute()) {
+                return response.body().string();
+            }  catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
         }
     }
 }

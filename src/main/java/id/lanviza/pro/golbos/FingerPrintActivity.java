@@ -1,5 +1,6 @@
 package id.lanviza.pro.golbos;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,8 +8,6 @@ import android.database.Cursor;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,6 +15,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import fingerprint.auth.core.FingerprintAuthCallback;
 import fingerprint.auth.core.FingerprintAuthHelper;
@@ -72,30 +73,30 @@ public class FingerPrintActivity extends AppCompatActivity implements Fingerprin
             loadingLayout.setVisibility(View.GONE);
             // show dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(FingerPrintActivity.this);
-            builder.g("USERNAME ATAU PASSWORD TIDAK COCOK");
-            builder.d(false);
+            builder.setMessage("USERNAME ATAU PASSWORD TIDAK COCOK");
+            builder.setCancelable(false);
 
-            builder.l("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } else if (Objects.equals(result, "3")) {
             loadingLayout.setVisibility(View.GONE);
             // server under maintenance
             // show dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(FingerPrintActivity.this);
-            builder.g("NUSAPLAY SEDANG MAINTENANCE MOHON DICOBA SESAAT LAGI");
-            builder.d(false);
+            builder.setMessage("NUSAPLAY SEDANG MAINTENANCE MOHON DICOBA SESAAT LAGI");
+            builder.setCancelable(false);
 
-            builder.l("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } else {
             // save username to the database

@@ -1,0 +1,7 @@
+// Stand-in for androidx.appcompat's AppCompatActivity: the plain Activity that the host has.
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+public class AppCompatActivity extends Activity {
+}
