@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -35,6 +36,8 @@ public class Backend extends Dispatcher {
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     private final Map<String, BlockingQueue<JSONObject>> received = new ConcurrentHashMap<>();
     public volatile boolean maintenance;
+    /** How many of the next logins get no answer: the connection closes after the request. */
+    public volatile int failNextLogins;
 
     /** Starts the stand-in once for this JVM and adds the accounts (username, password, ...). */
     public static synchronized Backend start(String... accounts) throws Exception {
@@ -57,6 +60,7 @@ public class Backend extends Dispatcher {
         }
         running.received.clear();
         running.maintenance = false;
+        running.failNextLogins = 0;
         for (int i = 0; i < accounts.length; i += 2) {
             running.accounts.put(accounts[i], accounts[i + 1]);
         }
@@ -104,6 +108,10 @@ public class Backend extends Dispatcher {
                     return new MockResponse().setBody("success");
                 case LOGIN_URL:
                     String username = json.getString("username");
+                    if (failNextLogins > 0) {
+                        failNextLogins--;
+                        return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+                    }
                     if (maintenance) {
                         return new MockResponse().setBody("3");
                     }

@@ -81,6 +81,7 @@ public class Connection extends AppCompatActivity {
                         .build();
 
                 Response response = client.newCall(request).execute();
+                response.close();
             }  catch (IOException e) {
 
             } catch (JSONException e) {
@@ -126,6 +127,7 @@ public class Connection extends AppCompatActivity {
                         .build();
 
                 Response response = client.newCall(request).execute();
+                response.close();
             }  catch (IOException e) {
 
             } catch (JSONException e) {
@@ -168,6 +170,7 @@ public class Connection extends AppCompatActivity {
                         .build();
 
                 Response response = client.newCall(request).execute();
+                response.close();
             }  catch (IOException e) {
 
             } catch (JSONException e) {
@@ -210,6 +213,7 @@ public class Connection extends AppCompatActivity {
                         .build();
 
                 Response response = client.newCall(request).execute();
+                response.close();
             }  catch (IOException e) {
 
             } catch (JSONException e) {

@@ -58,13 +58,15 @@ public class FingerPrintActivity extends AppCompatActivity implements Fingerprin
         String[] param = {MainActivity.serverAddress, MainActivity.serverPort, MainActivity.loginUrl, username, password, MainActivity.logoutUrl};
         Connection r = new Connection();
         String result = null;
-        // retry until the request returns a result
-        while (result == null) {
-            try {
-                result = r.requestLogin(param);
-            } catch (ExecutionException | InterruptedException e) {
-                e.printStackTrace();
-            }
+        // one request: null tells that it failed
+        try {
+            result = r.requestLogin(param);
+        } catch (ExecutionException | InterruptedException e) {
+            e.printStackTrace();
+        }
+        if (result == null) {
+            loadingLayout.setVisibility(View.GONE);
+            return;
         }
         Log.d("CONFIGURATION", result);
 

@@ -78,8 +78,6 @@ public class InnerBrowser extends Activity {
             this.mCustomViewCallback.onCustomViewHidden();
 
             this.mCustomViewCallback = null;
-            // Let the user's orientation preference decide
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
 
         public void updateControls() {

@@ -109,7 +109,7 @@ public class FingerPrintActivityTest {
     }
 
     @Test
-    public void wrongPasswordAndMaintenanceShowTheirDialogs() {
+    public void wrongPasswordMaintenanceAndNoAnswerKeepTheScreen() {
         savePassword("salah");
         FingerPrintActivity activity = Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
 
@@ -121,6 +121,14 @@ public class FingerPrintActivityTest {
         sensor.authenticationSucceeds();
         assertEquals("NUSAPLAY SEDANG MAINTENANCE MOHON DICOBA SESAAT LAGI",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(activity.isFinishing());
+
+        savePassword("rahasia");
+        activity = Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
+        backend.maintenance = false;
+        backend.failNextLogins = 1;
+        sensor.authenticationSucceeds();
+        assertEquals(View.GONE, activity.findViewById(R.id.login_loading).getVisibility());
         assertFalse(activity.isFinishing());
     }
 }

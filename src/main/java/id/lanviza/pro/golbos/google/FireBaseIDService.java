@@ -104,7 +104,7 @@ public class FireBaseIDService extends FirebaseInstanceIdService {
 
                 // execute() blocks until the call completes, which is why this runs inside an
                 // AsyncTask.
-                client.newCall(builder.build()).execute();
+                client.newCall(builder.build()).execute().close();
 
             } catch (IOException e) {
                 // a failed upload is silently ignored
