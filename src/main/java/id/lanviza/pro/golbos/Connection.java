@@ -22,18 +22,14 @@ public class Connection extends AppCompatActivity {
     public String PACKAGE_NAME;
 
     public JSONObject getConfiguration(String[] dtl) throws ExecutionException, InterruptedException {
-        String pie = dtl[2]+"+"+dtl[3]+"+"+dtl[4]+"+"+dtl[5];
-        AsyncTask<String, String, JSONObject> background = new ConnectConfig()
-                .execute(pie,"1","0");
-
-        return background.get();
+        String fields = dtl[2]+"+"+dtl[3]+"+"+dtl[4]+"+"+dtl[5];
+        return new ConnectConfig()
+                .execute(fields,"1","0").get();
     }
 
     public String requestLogin(String[] param) throws ExecutionException, InterruptedException {
-        AsyncTask<String, String, String> background = new ConnectLogin()
-                .execute(param);
-
-        return background.get();
+        return new ConnectLogin()
+                .execute(param).get();
     }
 
     public void RegisterDevice(String did){
@@ -110,12 +106,12 @@ public class Connection extends AppCompatActivity {
                 JSONObject post_dict = new JSONObject();
 
                 // input is "<devicetype>&<deviceid>"
-                String[] delik = dat.split("&");
-                String dvt = delik[0];
+                String[] parts = dat.split("&");
+                String deviceType = parts[0];
 
-                post_dict.put("deviceid", delik[1]);
+                post_dict.put("deviceid", parts[1]);
                 post_dict.put("code", Constant.GAME_CODE);
-                post_dict.put("devicetype", dvt);
+                post_dict.put("devicetype", deviceType);
                 post_dict.put("action", "devicetype");
 
                 RequestBody body = RequestBody.create(mediaType, String.valueOf(post_dict));
@@ -154,11 +150,11 @@ public class Connection extends AppCompatActivity {
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject post_dict = new JSONObject();
                 // input is "<location>&<deviceid>"
-                String[] delik = dat.split("&");
-                String eli = delik[0];
-                post_dict.put("deviceid", delik[1]);
+                String[] parts = dat.split("&");
+                String location = parts[0];
+                post_dict.put("deviceid", parts[1]);
                 post_dict.put("code", Constant.GAME_CODE);
-                post_dict.put("location", eli);
+                post_dict.put("location", location);
                 post_dict.put("action", "location");
 
                 RequestBody body = RequestBody.create(mediaType, String.valueOf(post_dict));
@@ -197,11 +193,11 @@ public class Connection extends AppCompatActivity {
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject post_dict = new JSONObject();
                 // input is "<location>&<deviceid>"
-                String[] delik = dat.split("&");
-                String eli = delik[0];
-                post_dict.put("deviceid", delik[1]);
+                String[] parts = dat.split("&");
+                String location = parts[0];
+                post_dict.put("deviceid", parts[1]);
                 post_dict.put("code", Constant.GAME_CODE);
-                post_dict.put("location", eli);
+                post_dict.put("location", location);
                 post_dict.put("action", "gapi");
 
                 RequestBody body = RequestBody.create(mediaType, String.valueOf(post_dict));
@@ -231,29 +227,29 @@ public class Connection extends AppCompatActivity {
             JSONObject post_dict = new JSONObject();
             JSONObject jObj = null;
             // input is "<package>+<usid>+<paid>+<devid>"
-            String[] pie = dat.split("\\+");
+            String[] fields = dat.split("\\+");
 
-            final byte[] valueDecoded=Base64.encodeToString(pie[0].getBytes(), Base64.DEFAULT).getBytes();
-            final byte[] valueUsd=Base64.encodeToString(pie[1].getBytes(), Base64.DEFAULT).getBytes();
-            final byte[] valuePay=Base64.encodeToString(pie[2].getBytes(), Base64.DEFAULT).getBytes();
-            final byte[] valueDevid=Base64.encodeToString(pie[3].getBytes(), Base64.DEFAULT).getBytes();
+            final String valuePackage=Base64.encodeToString(fields[0].getBytes(), Base64.DEFAULT);
+            final String valueUsd=Base64.encodeToString(fields[1].getBytes(), Base64.DEFAULT);
+            final String valuePay=Base64.encodeToString(fields[2].getBytes(), Base64.DEFAULT);
+            final String valueDevid=Base64.encodeToString(fields[3].getBytes(), Base64.DEFAULT);
             try {
-                post_dict.put("package", new String(valueDecoded));
+                post_dict.put("package", valuePackage);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                post_dict.put("usid", new String(valueUsd));
+                post_dict.put("usid", valueUsd);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                post_dict.put("paid", new String(valuePay));
+                post_dict.put("paid", valuePay);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                post_dict.put("devid", new String(valueDevid));
+                post_dict.put("devid", valueDevid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -288,7 +284,6 @@ public class Connection extends AppCompatActivity {
 
         protected void onPostExecute(JSONObject feed) {
             super.onPostExecute(feed);
-            return;
         }
     }
 
