@@ -56,11 +56,11 @@ public class FingerPrintActivity extends AppCompatActivity implements Fingerprin
         }
         loadingLayout.setVisibility(View.VISIBLE);
         String[] param = {MainActivity.serverAddress, MainActivity.serverPort, MainActivity.loginUrl, username, password, MainActivity.logoutUrl};
-        Connection r = new Connection();
+        Connection connection = new Connection();
         String result = null;
         // one request: null tells that it failed
         try {
-            result = r.requestLogin(param);
+            result = connection.requestLogin(param);
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
@@ -103,14 +103,14 @@ public class FingerPrintActivity extends AppCompatActivity implements Fingerprin
         } else {
             // save username to the database
             try {
-                saveUsername(String.valueOf(username));
+                saveUsername(username);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Intent intent = new Intent(FingerPrintActivity.this, BrowseActivity.class);
             intent.putExtra("loginprompt", result);
-            intent.putExtra("Username", String.valueOf(username)); // send username as intent
-            clearRunningFlag(String.valueOf(username));
+            intent.putExtra("Username", username); // send username as intent
+            clearRunningFlag(username);
             finish();
             startActivityForResult(intent, 0);
             overridePendingTransition(0, 0);
@@ -141,13 +141,13 @@ public class FingerPrintActivity extends AppCompatActivity implements Fingerprin
     }
 
     @Override
-    public void onAuthFailed(int i, String s) {
-        switch (i) {
+    public void onAuthFailed(int errorCode, String errorMessage) {
+        switch (errorCode) {
             case 456:
                 messageText.setText("Cannot recognize your finger print. Please try again.");
                 break;
             case 843:
-                messageText.setText(s);
+                messageText.setText(errorMessage);
                 break;
         }
     }
@@ -162,7 +162,7 @@ public class FingerPrintActivity extends AppCompatActivity implements Fingerprin
         username = sp.getString("username", "");
         password = sp.getString("password", "");
 
-        settingsButton = (Button) findViewById(R.id.go_to_settings_btn);
+        settingsButton = findViewById(R.id.go_to_settings_btn);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,9 +170,9 @@ public class FingerPrintActivity extends AppCompatActivity implements Fingerprin
             }
         });
 
-        ViewSwitcher fpViewSwitcher = (ViewSwitcher) findViewById(R.id.main_switcher);
-        messageText = (TextView) findViewById(R.id.auth_message_tv);
-        loadingLayout = (RelativeLayout) findViewById(R.id.login_loading);
+        ViewSwitcher fpViewSwitcher = findViewById(R.id.main_switcher);
+        messageText = findViewById(R.id.auth_message_tv);
+        loadingLayout = findViewById(R.id.login_loading);
         fingerprintHelper = FingerprintAuthHelper.create(this, this);
     }
 
@@ -193,14 +193,14 @@ public class FingerPrintActivity extends AppCompatActivity implements Fingerprin
         // get the device model name
         String deviceName = Build.MODEL;
         String fingerPrintLogin;
-        String getDeviceName;
+        String savedDeviceName;
         cursor = mDatabaseHelper.getUser(username);
         if (cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
                 fingerPrintLogin = cursor.getString(3);
-                getDeviceName = cursor.getString(4);
+                savedDeviceName = cursor.getString(4);
                 if ((fingerPrintLogin.contains("enable")) &&
-                        (getDeviceName.contains(deviceName))
+                        (savedDeviceName.contains(deviceName))
                         ) {
                     messageText.setText("Scan your finger");
                 } else {
