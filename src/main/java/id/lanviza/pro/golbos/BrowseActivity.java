@@ -13,7 +13,7 @@ public class BrowseActivity extends Activity {
         setContentView(R.layout.activity_inner_browser);
 
         // the game page that the login answered
-        WebView myWebView = (WebView) findViewById(R.id.webview);
+        WebView myWebView = findViewById(R.id.webview);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.setWebViewClient(new WebViewClient());
         myWebView.loadUrl(getIntent().getStringExtra("loginprompt"));

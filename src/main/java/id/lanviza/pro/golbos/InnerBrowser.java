@@ -27,9 +27,9 @@ public class InnerBrowser extends Activity {
         setContentView(R.layout.activity_inner_browser);
 
         Intent intent = getIntent();
-        String newString = intent.getStringExtra("url");
+        String url = intent.getStringExtra("url");
 
-        myWebView = (WebView) findViewById(R.id.webview);
+        myWebView = findViewById(R.id.webview);
 
         myWebView.getSettings().setLoadsImagesAutomatically(true);
         myWebView.getSettings().setJavaScriptEnabled(true);
@@ -46,10 +46,9 @@ public class InnerBrowser extends Activity {
         myWebView.getSettings().setLoadWithOverviewMode(true);
         myWebView.setWebViewClient(new WebViewClient());
 
-        InnerBrowser.WebChromeClientCustom forGrad = new InnerBrowser.WebChromeClientCustom();
-        myWebView.setWebChromeClient(forGrad);
+        myWebView.setWebChromeClient(new WebChromeClientCustom());
 
-        myWebView.loadUrl(newString);
+        myWebView.loadUrl(url);
 
 
     }
