@@ -11,6 +11,8 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import id.lanviza.pro.golbos.Constant;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -89,7 +91,7 @@ public class FireBaseIDService extends FirebaseInstanceIdService {
 
                 json.put("token",token);
                 json.put("deviceid",deviceid);
-                json.put("code","glbs");
+                json.put("code",Constant.GAME_CODE);
                 json.put("action","firebase");
 
 
